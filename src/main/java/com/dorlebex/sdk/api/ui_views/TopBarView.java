@@ -62,6 +62,8 @@ public class TopBarView extends RelativeLayout {
 
     private TitleBarView titleBar;
 
+    private View topBar;
+
     public TopBarView(Context context, boolean alternate, String placementId, JSONObject config) {
         super(context);
 
@@ -83,7 +85,7 @@ public class TopBarView extends RelativeLayout {
     private void addTopBar() {
         float pixelDensity = ScreenUtils.getDensity(getContext());
 
-        View topBar = new View(getContext());
+        topBar = new View(getContext());
         topBar.setBackgroundColor(Color.parseColor("#04a0e1"));
         // 118 dp; at density 2 this is 236 px.
         int height = (int) (118 * pixelDensity);
@@ -362,7 +364,7 @@ public class TopBarView extends RelativeLayout {
     }
 
     public void setTopBarBackgroundColor(int color) {
-
+        topBar.setBackgroundColor(color);
     }
 
     public void setTitle(String title) {
