@@ -175,9 +175,8 @@ public class InterstitialAdHost {
         // A non-alternate ClickableImageView shows its backup file, so the creative is given as both.
         content.addView(new ClickableImageView(activity, imageFile, imageFile, null, false));
 
-        dialog = adDialog;
-        dialog.setContentView(content);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        adDialog.setContentView(content);
+        adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 dialog = null;
@@ -191,6 +190,7 @@ public class InterstitialAdHost {
                 eventListeners.onAdClosed();
             }
         });
+        dialog = adDialog;
         dialog.show();
     }
 
