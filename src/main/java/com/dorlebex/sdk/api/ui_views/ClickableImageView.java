@@ -58,14 +58,14 @@ public class ClickableImageView extends ImageView {
 
     private RectF iconBounds;
 
-    public ClickableImageView(Context context, File paramFile, File backupFile, ImageActionListener listener, boolean alternate) {
+    public ClickableImageView(Context context, File primaryFile, File backupFile, ImageActionListener listener, boolean alternate) {
         super(context);
 
         this.listener = listener;
 
         this.alternate = alternate;
 
-        primaryFile = paramFile;
+        this.primaryFile = primaryFile;
         fallbackFile = backupFile;
 
         setScaleType(ScaleType.FIT_XY);
@@ -104,19 +104,19 @@ public class ClickableImageView extends ImageView {
             height = options.outHeight;
         }
 
-        width = ((int) (width * density));
-        height = ((int) (height * density));
+        width = (int) (width * density);
+        height = (int) (height * density);
     }
 
     private void setupClick() {
         setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
-                if (ClickableImageView.this.listener != null) {
-                    ClickableImageView.this.listener.onTap();
+                if (listener != null) {
+                    listener.onTap();
                 }
 
-                if (ClickableImageView.this.clickable == 1) {
+                if (clickable == 1) {
                     ViewAnimations.animateClick(v, new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationCancel(Animator animation) {
@@ -125,8 +125,8 @@ public class ClickableImageView extends ImageView {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            if (ClickableImageView.this.listener != null) {
-                                ClickableImageView.this.listener.onTapFinished();
+                            if (listener != null) {
+                                listener.onTapFinished();
                             }
                         }
 
@@ -264,7 +264,7 @@ public class ClickableImageView extends ImageView {
             /////////////////////////////////////////////////////////////////
 
 
-            if (alternate == false) {
+            if (!alternate) {
                 /////////////////////////////////////////////////////////////////
                 float rad = width * 0.039325844f;
                 // The same rectangle, rotated +45 and -45 degrees about one centre, crosses itself
