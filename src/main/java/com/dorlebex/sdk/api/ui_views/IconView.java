@@ -1,6 +1,6 @@
 /*
  * Builds a container holding one ImageView that shows a RoundedIconDrawable in the given color,
- * stretched with FIT_XY. If either size or padding is -1, both are replaced by 5.8% of the shorter
+ * stretched with FIT_XY. If either width or height is -1, both are replaced by 5.8% of the shorter
  * screen side.
  */
 package com.dorlebex.sdk.api.ui_views;
@@ -18,34 +18,33 @@ public class IconView extends RelativeLayout {
 
     private int color = Color.parseColor("#ffffff");
 
-    public IconView(Context context, int size, int padding, int color) {
+    public IconView(Context context, int width, int height, int color) {
         super(context);
 
         this.color = color;
 
-        initIcon(context, size, padding);
+        initIcon(context, width, height);
     }
 
-    private void initIcon(Context context, int size, int padding) {
+    private void initIcon(Context context, int width, int height) {
 
-        if (size == -1 || padding == -1) {
+        if (width == -1 || height == -1) {
             Point dimensions = DisplayUtils.getScreenSize(context);
             int min = Math.min(dimensions.x, dimensions.y);
-            // A screen of 1080 by 1920 gives min 1080 and size (int) 62.64 = 62, and padding
+            // A screen of 1080 by 1920 gives min 1080 and width (int) 62.64 = 62, and height
             // becomes 62 too.
-            size = (int) (min * 0.058);
-            padding = size;
+            width = (int) (min * 0.058);
+            height = width;
 
         }
 
-        RoundedIconDrawable roundedCrossIcon = new RoundedIconDrawable(getContext(), color);
+        RoundedIconDrawable roundedIcon = new RoundedIconDrawable(getContext(), color);
 
         ImageView iconView = new ImageView(getContext());
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        iconView.setImageDrawable(roundedCrossIcon);
+        iconView.setImageDrawable(roundedIcon);
 
-        // size sets the icon's width and padding sets its height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, padding);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 
         addView(iconView, layoutParams);
 
