@@ -63,11 +63,8 @@ public class BackdropLayout extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int x = 0;
-        int y = 0;
-
         //Main White background
-        canvas.drawRect(x, y, x + width, y + height, paint);
+        canvas.drawRect(0, 0, width, height, paint);
 
 
     }
@@ -78,11 +75,8 @@ public class BackdropLayout extends RelativeLayout {
         int x = 0;
         int y = 0;
 
-        int layoutWidth = width;
-        int layoutHeight = height;
-
         View backdrop = getChildAt(0);
-        backdrop.layout(x, y, x + layoutWidth, y + layoutHeight);
+        backdrop.layout(x, y, x + width, y + height);
 
         //Top button
         View topButton = getChildAt(1);
