@@ -64,7 +64,7 @@ public class InterstitialAd extends InterstitialAdBase {
 
     public boolean isReady() {
         // Reports false instead of throwing when there is no host.
-        return host != null ? host.isLoaded() : false;
+        return host != null && host.isLoaded();
     }
 
     ////////////////////////////////////////////////

@@ -241,10 +241,7 @@ public class TopBarView extends RelativeLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes touches that reach the bar itself while a tap is being
                 // handled.
-                if (busy) {
-                    return true;
-                }
-                return false;
+                return busy;
             }
         });
 
